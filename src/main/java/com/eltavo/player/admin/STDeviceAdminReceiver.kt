@@ -5,7 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 
 /**
- * This app's device-admin receiver, registered in the manifest with its policies.
+ * This app's device-admin receiver, registered in the manifest as its device admin.
  */
 class STDeviceAdminReceiver : DeviceAdminReceiver() {
     companion object {
