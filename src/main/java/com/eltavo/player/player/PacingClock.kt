@@ -1,5 +1,6 @@
 package com.eltavo.player.player
 
+import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.abs
 
@@ -56,7 +57,7 @@ object PacingClock {
         val h = abs / 60_000L / 60L
         // For example, -19_800_000 ms gives "-0530".
         val m = abs / 60_000L % 60L
-        return "$sign${"%02d".format(h)}${"%02d".format(m)}"
+        return "$sign${"%02d".format(Locale.ROOT, h)}${"%02d".format(Locale.ROOT, m)}"
     }
 
     private fun intervalKey(startMs: Long, offMs: Long, kind: IntervalKind): String {
@@ -69,9 +70,9 @@ object PacingClock {
         val mo = cal.get(java.util.Calendar.MONTH) + 1
         val d = cal.get(java.util.Calendar.DAY_OF_MONTH)
         val h = cal.get(java.util.Calendar.HOUR_OF_DAY)
-        val datePart = "%04d-%02d-%02d".format(y, mo, d)
+        val datePart = "%04d-%02d-%02d".format(Locale.ROOT, y, mo, d)
         return when (kind) {
-            IntervalKind.HOUR -> "$datePart" + "T" + "%02d".format(h) + offsetString(offMs)
+            IntervalKind.HOUR -> "$datePart" + "T" + "%02d".format(Locale.ROOT, h) + offsetString(offMs)
             IntervalKind.DAY -> datePart + offsetString(offMs)
         }
     }

@@ -5,6 +5,7 @@ import com.eltavo.player.player.PacingClock.IntervalKind
 import com.eltavo.player.player.PacingClock.IntervalKind.DAY
 import com.eltavo.player.player.PacingClock.IntervalKind.HOUR
 import java.time.Instant
+import java.util.Locale
 import java.util.TimeZone
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,5 +33,17 @@ class PacingClockTest {
         // 01:30 comes twice on the fall-back night, once in each offset.
         assertInterval("2026-11-01T05:30:00Z", HOUR, "America/New_York", "2026-11-01T05:00:00Z", "2026-11-01T06:00:00Z", "2026-11-01T01-0400")
         assertInterval("2026-11-01T06:30:00Z", HOUR, "America/New_York", "2026-11-01T06:00:00Z", "2026-11-01T07:00:00Z", "2026-11-01T01-0500")
+    }
+
+    @Test
+    fun keysKeepAsciiDigitsUnderAnArabicDefaultLocale() {
+        val saved = Locale.getDefault()
+        Locale.setDefault(Locale.forLanguageTag("ar-EG-u-nu-arab"))
+        try {
+            assertTrue(PacingClock.selfCheck())
+            assertInterval("2026-01-01T00:00:00Z", HOUR, "Asia/Kolkata", "2025-12-31T23:30:00Z", "2026-01-01T00:30:00Z", "2026-01-01T05+0530")
+        } finally {
+            Locale.setDefault(saved)
+        }
     }
 }
