@@ -1,5 +1,6 @@
 package com.eltavo.player.player
 
+import java.util.Calendar
 import java.util.Locale
 import java.util.TimeZone
 import kotlin.math.abs
@@ -39,40 +40,40 @@ object PacingClock {
         val offsetAtStart = offsetAt(nowMs, tz)
         // floorDiv rounds down for negative local times too. For example, 3_723_456 with offset 0
         // gives bucket 3_600_000.
-        val bodyBucket = Math.floorDiv(nowMs + offsetAtStart, unit) * unit
-        var start = bodyBucket - offsetAtStart
-        val offsetAtRendered = offsetAt(start, tz)
+        val localBucket = Math.floorDiv(nowMs + offsetAtStart, unit) * unit
+        var start = localBucket - offsetAtStart
+        val offsetAtBoundary = offsetAt(start, tz)
         // If the local-midnight or hour boundary lies on the other side of a DST switch, the start
         // is rebuilt with the offset in force at that boundary, and that offset is returned for
         // the key.
-        if (offsetAtRendered != offsetAtStart) {
-            start = bodyBucket - offsetAtRendered
+        if (offsetAtBoundary != offsetAtStart) {
+            start = localBucket - offsetAtBoundary
         }
-        return start to offsetAtRendered
+        return start to offsetAtBoundary
     }
 
     private fun offsetString(offMs: Long): String {
         val sign = if (offMs < 0) "-" else "+"
         val abs = abs(offMs)
-        val h = abs / 60_000L / 60L
+        val h = abs / HOUR_MS
         // For example, -19_800_000 ms gives "-0530".
         val m = abs / 60_000L % 60L
         return "$sign${"%02d".format(Locale.ROOT, h)}${"%02d".format(Locale.ROOT, m)}"
     }
 
     private fun intervalKey(startMs: Long, offMs: Long, kind: IntervalKind): String {
-        val cal = java.util.Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC")).apply {
+        val cal = Calendar.getInstance(TimeZone.getTimeZone("UTC")).apply {
             // Shifting by the offset and reading in UTC yields local wall-clock fields.
             timeInMillis = startMs + offMs
         }
-        val y = cal.get(java.util.Calendar.YEAR)
+        val y = cal.get(Calendar.YEAR)
         // Calendar months are zero-based.
-        val mo = cal.get(java.util.Calendar.MONTH) + 1
-        val d = cal.get(java.util.Calendar.DAY_OF_MONTH)
-        val h = cal.get(java.util.Calendar.HOUR_OF_DAY)
+        val mo = cal.get(Calendar.MONTH) + 1
+        val d = cal.get(Calendar.DAY_OF_MONTH)
+        val h = cal.get(Calendar.HOUR_OF_DAY)
         val datePart = "%04d-%02d-%02d".format(Locale.ROOT, y, mo, d)
         return when (kind) {
-            IntervalKind.HOUR -> "$datePart" + "T" + "%02d".format(Locale.ROOT, h) + offsetString(offMs)
+            IntervalKind.HOUR -> datePart + "T" + "%02d".format(Locale.ROOT, h) + offsetString(offMs)
             IntervalKind.DAY -> datePart + offsetString(offMs)
         }
     }
@@ -94,9 +95,7 @@ object PacingClock {
             if (iters > 4) error("interval end search did not converge")
         }
 
-        val key = intervalKey(start, offMs, kind)
-
-        return Interval(start, candidateEnd, key)
+        return Interval(start, candidateEnd, intervalKey(start, offMs, kind))
     }
 
     /**
@@ -105,10 +104,10 @@ object PacingClock {
     fun selfCheck(): Boolean = runCatching {
         val utc = TimeZone.getTimeZone("UTC")
 
-        val truthU = deriveInterval(3_723_456L, IntervalKind.HOUR, utc)
-        truthU.intervalStartMs == 3_600_000L &&
-            truthU.intervalEndMs == 7_200_000L &&
-            truthU.intervalKey == "1970-01-01T01+0000"
+        val interval = deriveInterval(3_723_456L, IntervalKind.HOUR, utc)
+        interval.intervalStartMs == 3_600_000L &&
+            interval.intervalEndMs == 7_200_000L &&
+            interval.intervalKey == "1970-01-01T01+0000"
     }.getOrElse { false }
 
 }
