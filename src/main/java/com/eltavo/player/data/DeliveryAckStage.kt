@@ -54,12 +54,12 @@ object DeliveryAckStage {
         // Failure may follow any non-terminal stage, bypassing rank order.
         if (next == Stage.FAILED) return Transition.ADVANCE
         // With nothing sent yet, rank 0 lets only RECEIVED advance.
-        val ok = current?.let { RANK.getValue(it) } ?: 0
-        val want = RANK.getValue(next)
-        if (ok >= want) return Transition.ALREADY_AT_OR_PAST
+        val currentRank = current?.let { RANK.getValue(it) } ?: 0
+        val nextRank = RANK.getValue(next)
+        if (currentRank >= nextRank) return Transition.ALREADY_AT_OR_PAST
         // A skipped stage, such as rank 0 straight to PREPARED (rank 3), is out of order; only the
         // next rank advances.
-        if (want != ok + 1) return Transition.OUT_OF_ORDER
+        if (nextRank != currentRank + 1) return Transition.OUT_OF_ORDER
         return Transition.ADVANCE
     }
 }
