@@ -107,8 +107,7 @@ data class PlayEventRecord(
             // Checked first so that an explicit JSON null comes back as null rather than as the
             // text optString gives for it.
             if (isNull(key)) return null
-            val raw = optString(key, "")
-            return raw.ifEmpty { null }
+            return optString(key, "").ifEmpty { null }
         }
 
         /**

@@ -40,7 +40,6 @@ object InstallConfirmationGate {
         if (!isLive(token, now)) return false
         if (!sessionStillPending) return false
         // isLive already ruled out null, so this assertion cannot throw here.
-        token!!
-        return packageMatches(token, observedPackage)
+        return packageMatches(token!!, observedPackage)
     }
 }

@@ -1,8 +1,5 @@
 package com.eltavo.player.service
 
-import kotlin.ranges.coerceAtMost
-import kotlin.ranges.coerceIn
-
 object EffectivePlanRecoveryPolicy {
     data class State(
         val askedThisConnection: Boolean = false,
